@@ -1,6 +1,7 @@
 package com.syvatia.license.util;
 
 import com.syvatia.license.domain.License;
+import biz.source_code.base64Coder.Base64Coder;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
