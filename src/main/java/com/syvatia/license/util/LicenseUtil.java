@@ -77,7 +77,7 @@ public class LicenseUtil
 		String code = null;
 		try 
 		{
-			Signature signature = Signature.getInstance(arithmetic);
+			Signature signature = Signature.getInstance("SHA256with" + arithmetic);
 			signature.initSign(keyPair.getPrivate());
 			LicenseUtil.processSource(signature, license);
 			code = new String(Base64Coder.encode(signature.sign()));
@@ -235,7 +235,7 @@ public class LicenseUtil
 		boolean isValid = false;
 		try 
 		{
-			Signature signature = Signature.getInstance(arithmetic);
+			Signature signature = Signature.getInstance("SHA256with" + arithmetic);
 			signature.initVerify(publicKey);
 			processSource(signature, license);
 			isValid = signature.verify(Base64Coder.decode(license.getSignature()));
