@@ -43,18 +43,18 @@ public class LicenseUtil
 	/** Create public and private keys */
 	public static KeyPair createKeyPair(String arithmetic) 
 	{
-		KeyPair localKeyPair = null;
-		KeyPairGenerator localKeyPairGenerator = null;
+		KeyPair keyPair = null;
+		KeyPairGenerator keyPairGenerator = null;
 		try 
 		{
-			localKeyPairGenerator = KeyPairGenerator.getInstance(arithmetic);
-			localKeyPairGenerator.initialize(1024);
-			localKeyPair = localKeyPairGenerator.genKeyPair();
+			keyPairGenerator = KeyPairGenerator.getInstance(arithmetic);
+			keyPairGenerator.initialize(1024);
+			keyPair = keyPairGenerator.genKeyPair();
 		} catch (NoSuchAlgorithmException e) 
 		{
 			e.printStackTrace();
 		}
-		return localKeyPair;
+		return keyPair;
 	}
 	
 	
@@ -122,11 +122,11 @@ public class LicenseUtil
 				sb.append(EOL);
 			}
 			fileWriter = new FileWriter(licenseFile);
-			char signature[] = Base64Coder.encode(sb.toString().getBytes());
-			for (int i = 0; i < signature.length; i += LicenseUtil.SIGNATURE_LINE_LENGTH) 
+			char licenseString[] = Base64Coder.encode(sb.toString().getBytes());
+			for (int i = 0; i < licenseString.length; i += LicenseUtil.SIGNATURE_LINE_LENGTH) 
 			{
-				fileWriter.write(signature, i, Math.min(signature.length - i, LicenseUtil.SIGNATURE_LINE_LENGTH));
-				if (signature.length - i > LicenseUtil.SIGNATURE_LINE_LENGTH) 
+				fileWriter.write(licenseString, i, Math.min(licenseString.length - i, LicenseUtil.SIGNATURE_LINE_LENGTH));
+				if (licenseString.length - i > LicenseUtil.SIGNATURE_LINE_LENGTH) 
 					fileWriter.write(EOL);
 			}
 			System.out.println("license creat sucessfully!");
