@@ -92,47 +92,47 @@ public class RC4
     * 
     */
    public byte[] rc4enc(String userpwd) {
-     byte[] cryptograph = userpwd.getBytes();
-     byte[] test = new byte[cryptograph.length+5];
-     test[0] = 0x7b;
-     test[1] = 0x52;
-     test[2] = 0x43;
-     test[3] = 0x34;
-     test[4] = 0x7d;
+     byte[] plaintext = userpwd.getBytes();
+     byte[] cipher = new byte[plaintext.length+5];
+     cipher[0] = 0x7b;
+     cipher[1] = 0x52;
+     cipher[2] = 0x43;
+     cipher[3] = 0x34;
+     cipher[4] = 0x7d;
      
-     if (cryptograph == null)
+     if (plaintext == null)
         return null;
-     if (cryptograph.length == 0)
+     if (plaintext.length == 0)
         return null;
      
      if (prepare_key(key) == 0) {
-        byte[] result = new byte[cryptograph.length];
-        this.rc4(cryptograph, cryptograph.length, result);
-        for (int i = 0 ; i < result.length; ++i)  test[i+5] = result[i];
-        return test;
+        byte[] result = new byte[plaintext.length];
+        this.rc4(plaintext, plaintext.length, result);
+        for (int i = 0 ; i < result.length; ++i)  cipher[i+5] = result[i];
+        return cipher;
      }
      return null;
    }
    
-   public byte[] rc4enc(byte[] cryptograph) {
+   public byte[] rc4enc(byte[] plaintext) {
      
-     byte[] test = new byte[cryptograph.length+5];
-     test[0] = 0x7b;
-     test[1] = 0x52;
-     test[2] = 0x43;
-     test[3] = 0x34;
-     test[4] = 0x7d;
+     byte[] cipher = new byte[plaintext.length+5];
+     cipher[0] = 0x7b;
+     cipher[1] = 0x52;
+     cipher[2] = 0x43;
+     cipher[3] = 0x34;
+     cipher[4] = 0x7d;
      
-     if (cryptograph == null)
+     if (plaintext == null)
         return null;
-     if (cryptograph.length == 0)
+     if (plaintext.length == 0)
         return null;
      
      if (prepare_key(key) == 0) {
-        byte[] result = new byte[cryptograph.length];
-        this.rc4(cryptograph, cryptograph.length, result);
-        for (int i = 0 ; i < result.length; ++i)  test[i+5] = result[i];
-        return test;
+        byte[] result = new byte[plaintext.length];
+        this.rc4(plaintext, plaintext.length, result);
+        for (int i = 0 ; i < result.length; ++i)  cipher[i+5] = result[i];
+        return cipher;
      }
      return null;
    }
@@ -140,7 +140,7 @@ public class RC4
    public String rc4dec(byte[] crypto) {
      byte[] cryppwd = new byte[crypto.length-5];
      for (int i = 0; i < crypto.length-5; i++) {
-       cryppwd[i] = (byte)crypto[i+5];
+       cryppwd[i] = crypto[i+5];
      }
      
      StringBuffer decrypto = new StringBuffer();
@@ -167,12 +167,12 @@ public class RC4
     */
    public static void main(String[] args) {
      
-     String key = "12345678";
+     String password = "12345678";
      RC4 rc4 = new RC4();
-     byte cipher[] = (byte[])rc4.rc4enc(key);
+     byte cipher[] = rc4.rc4enc(password);
      
      System.out.println("The RC4 encrytion function Test");
-    System.out.println("The original user password to encrypt: " + key);
+    System.out.println("The original user password to encrypt: " + password);
      System.out.println("The cryptograph of user password is : " + cipher.toString());
      
      String decrypt = rc4.rc4dec(cipher);
