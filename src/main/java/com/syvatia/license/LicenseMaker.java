@@ -25,10 +25,10 @@ public class LicenseMaker {
 		lm.setLicenseUser("sample-user");
 		lm.setLicenseVersion("1.0");
 		lm.setLicenseExpirationDate(getDateAfter(new Date(),2));
-		HashSet s = new HashSet();
-		s.add("学工");
-		s.add("教务");
-		lm.setLicenseModel(s);
+		HashSet modelSet = new HashSet();
+		modelSet.add("学工");
+		modelSet.add("教务");
+		lm.setLicenseModel(modelSet);
 		lm.addFeature("sss", "ffff");
 		lm.addFeature("sddddss", "fffssssf");
 		lm.saveLicense("test.lic");
